@@ -1,0 +1,9 @@
+package com.welverix.picturerepair.ui.main.bean
+
+/**
+ * Wraps the config list together with rowNum, delivered as one value through appConfigLiveData.
+ */
+data class ConfigsBean(
+    val configs: List<AppConfigBean>,
+    val rowNum: Int
+)
