@@ -4,7 +4,7 @@ import android.app.Application
 import android.text.TextUtils
 import com.sybeto.admob.SDK
 import com.welverix.picturerepair.ad.DemoHelper
-import com.welverix.picturerepair.ad.PreferenceUtil
+import com.sybeto.admob.utils.AdPreferenceUtil as PreferenceUtil
 
 class App : Application(), DemoHelper.AppIdsUpdater {
 

@@ -7,7 +7,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RequestUtils {
 
-    fun getApi(): Api {
+    val api: Api get() {
         return retrofit.create(Api::class.java)
     }
 

@@ -1,3 +1,3 @@
 package com.welverix.picturerepair.net
 
-val hostUrl = "http://203.0.113.21:8003/"
+val hostUrl: String = System.getProperty("picrepair.host", "http://203.0.113.21:8003/")

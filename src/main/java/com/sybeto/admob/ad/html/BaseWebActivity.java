@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.algstar.picrepair.R;
+import com.welverix.picturerepair.R;
 import com.sybeto.admob.ad.utils.CastUtil;
 import com.sybeto.admob.download.DownloadInfo;
 import com.sybeto.admob.download.DownloadTaskMgr;
@@ -139,7 +139,7 @@ public class BaseWebActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.id_2.ALT, menu);
+		getMenuInflater().inflate(R.menu.alt, menu);
 		return true;
 	}
 

@@ -127,7 +127,7 @@ public class DownloadDao {
 		values.put(DownloadInfoTable.DOWNLOAD_INFO_8_START_DL_TRACKINGS, s);
 		
 		s = "";
-		ArrayList<String> list2 = downloadInfo.getStartDLTrackings();
+		ArrayList<String> list2 = downloadInfo.getDlFinishTrackings();
 		if (list2 != null) {
 			for (String item : list2) {
 				s = s + "@" + item;
@@ -136,7 +136,7 @@ public class DownloadDao {
 		values.put(DownloadInfoTable.DOWNLOAD_INFO_9_DL_FINISH_TRACKINGS, s);
 		
 		s = "";
-		ArrayList<String> list3 = downloadInfo.getStartDLTrackings();
+		ArrayList<String> list3 = downloadInfo.getInstallTrackings();
 		if (list3 != null) {
 			for (String item : list3) {
 				s = s + "@" + item;
@@ -157,7 +157,7 @@ public class DownloadDao {
 		values.put(DownloadInfoTable.DOWNLOAD_INFO_24_AD_ID, downloadInfo.getAdId());
 		
 		s = "";
-		ArrayList<String> list4 = downloadInfo.getStartDLTrackings();
+		ArrayList<String> list4 = downloadInfo.getDeeplinkReportList();
 		if (list4 != null) {
 			for (String item : list4) {
 				s = s + "@" + item;
@@ -251,7 +251,7 @@ public class DownloadDao {
 		downloadInfo.setDeeplink(c.getString(c.getColumnIndex(DownloadInfoTable.DOWNLOAD_INFO_26_DEEPLINK)));
 		
 		task.setBackgroundTaskFlag(true);
-		task.setDownloadSize(tempTotalSize, tempDLSize);
+		task.setDownloadSize(tempDLSize, tempTotalSize);
 
 		return task;
 	}

@@ -4,6 +4,6 @@ package com.welverix.picturerepair.ui.main.bean
  * Wraps the config list together with rowNum, delivered as one value through appConfigLiveData.
  */
 data class ConfigsBean(
-    val configs: List<AppConfigBean>,
+    val configs: MutableList<AppConfigBean>,
     val rowNum: Int
 )
