@@ -163,8 +163,14 @@ public abstract class AbsIAdView extends RelativeLayout {
 	}
 
 	private void show(View view, final AdInfo clickInfo) {
+		// the ad views carry RelativeLayout parameters
+		RelativeLayout holder = new RelativeLayout(mContext);
+		if (view.getLayoutParams() == null) {
+			view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		holder.addView(view);
 		mFrameLayout.removeAllViews();
-		mFrameLayout.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		mFrameLayout.addView(holder, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		if (clickInfo != null) {
 			view.setOnClickListener(new OnClickListener() {
 				@Override

@@ -34,6 +34,8 @@ class WelcomeActivity : AppCompatActivity(R.layout.activity_welecome_layout) {
         super.onCreate(savedInstanceState)
         initView()
         initListener()
+        requestPermission()
+        loadAd()
 
         countDownDispose = Observable.interval(0, 1, TimeUnit.SECONDS).subscribe {
             if (it == COUNT_TIME) {

@@ -1,0 +1,71 @@
+package com.welverix.picturerepair
+
+import android.os.Looper
+import com.sybeto.admob.ad.abs.AbsIAdView
+import com.sybeto.admob.ad.utils.Utils
+import com.sybeto.admob.download.thread.SQLSingleThreadExcutor
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.AdServer
+import stubs.PictureRepairServer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * Runs a test in the app as Robolectric starts it from the manifest, with the stand-in servers on
+ * loopback and the settings pointing at them; the SDK's singletons start anew for each test.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+
+    companion object {
+        val repairServer: PictureRepairServer by lazy {
+            PictureRepairServer().start().also { System.setProperty("picrepair.host", it.baseUrl + "/") } as PictureRepairServer
+        }
+        val adServer: AdServer by lazy {
+            AdServer().start().also { System.setProperty("admob.server", it.baseUrl + "/ad") } as AdServer
+        }
+    }
+
+    @Before
+    fun startStandIns() {
+        repairServer
+        adServer
+    }
+
+    @After
+    fun resetSingletons() {
+        val drained = CountDownLatch(1)
+        SQLSingleThreadExcutor.getInstance().execute { drained.countDown() }
+        drained.await(10, TimeUnit.SECONDS)
+        for ((className, field) in listOf(
+            "com.sybeto.admob.SDK" to "instance",
+            "com.sybeto.admob.utils.AdPreferenceUtil" to "instance",
+            "com.sybeto.admob.download.DownloadTaskMgr" to "instance",
+            "com.sybeto.admob.download.db.DownloadDao" to "instance",
+            "com.sybeto.admob.download.db.PreDLDao" to "instance",
+            "com.sybeto.admob.download.db.InstalledAppDao" to "instance",
+            "com.sybeto.admob.download.db.DatabaseHelper" to "instance",
+            "com.sybeto.admob.download.db.DatabaseHelper" to "database",
+        )) {
+            Class.forName(className).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        AbsIAdView.mContext = null
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    fun idleUntil(message: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out: $message")
+    }
+}
