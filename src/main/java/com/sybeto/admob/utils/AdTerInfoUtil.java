@@ -10,6 +10,8 @@ import android.telephony.TelephonyManager;
 import com.sybeto.admob.config.GlobalConfig;
 import com.sybeto.admob.network.model.AdTerminalInfoBto;
 
+import java.util.concurrent.Callable;
+
 /**
  * The device and app facts that ad requests and reports carry.
  */
@@ -31,29 +33,26 @@ public class AdTerInfoUtil {
 		return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 	}
 
-	public static String getImei(Context context) {
-		try {
-			String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-			return imei == null ? "" : imei;
-		} catch (Exception e) {
-			return "";
-		}
+	public static String getImei(final Context context) {
+		return orEmpty(() -> ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
 	}
 
-	public static String getPhoneImsi(Context context) {
-		try {
-			String imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
-			return imsi == null ? "" : imsi;
-		} catch (Exception e) {
-			return "";
-		}
+	public static String getPhoneImsi(final Context context) {
+		return orEmpty(() -> ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId());
 	}
 
-	public static String getLocalMacAddress(Context context) {
+	public static String getLocalMacAddress(final Context context) {
+		return orEmpty(() -> ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
+				.getConnectionInfo().getMacAddress());
+	}
+
+	/**
+	 * The value, or "" where it or the permission to read it is missing.
+	 */
+	private static String orEmpty(Callable<String> reader) {
 		try {
-			String mac = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
-					.getConnectionInfo().getMacAddress();
-			return mac == null ? "" : mac;
+			String value = reader.call();
+			return value == null ? "" : value;
 		} catch (Exception e) {
 			return "";
 		}
