@@ -1,8 +1,13 @@
 package com.welverix.picturerepair
 
+import android.os.Environment
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.sybeto.admob.ad.abs.AbsIAdView
 import com.sybeto.admob.ad.utils.Utils
+import com.sybeto.admob.constant.FileConstants
+import com.sybeto.admob.download.DownloadTaskMgr
+import com.sybeto.admob.download.thread.DownloadThreadPool
 import com.sybeto.admob.download.thread.SQLSingleThreadExcutor
 import org.junit.After
 import org.junit.Assert.fail
@@ -10,8 +15,10 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import stubs.AdServer
 import stubs.PictureRepairServer
+import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -35,10 +42,21 @@ abstract class AppTestBase {
     fun startStandIns() {
         repairServer
         adServer
+        // mounted external storage at the root that the SDK's folders were fixed under when first
+        // loaded; FileProvider forgets the roots of earlier tests
+        ShadowEnvironment.setExternalStorageDirectory(File(FileConstants.APK_DIR_PATH).parentFile!!.parentFile!!.toPath())
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        File(FileConstants.APK_DIR_PATH).listFiles()?.forEach { it.delete() }
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
     fun resetSingletons() {
+        (DownloadTaskMgr::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as DownloadTaskMgr?)
+            ?.downloadTaskHashMap?.values?.forEach { it.pauseTask(true) }
+        val pool = DownloadThreadPool.getDownloadThreadExe()
+        val end = System.currentTimeMillis() + 10_000
+        while (pool.activeCount > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
         val drained = CountDownLatch(1)
         SQLSingleThreadExcutor.getInstance().execute { drained.countDown() }
         drained.await(10, TimeUnit.SECONDS)

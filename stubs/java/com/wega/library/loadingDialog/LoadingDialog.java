@@ -17,7 +17,6 @@ public class LoadingDialog {
 
 	public LoadingDialog(Context context) {
 		dialog = new Dialog(context);
-		dialog.setCancelable(false);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setGravity(Gravity.CENTER);
 		layout.setPadding(48, 48, 48, 48);

@@ -158,6 +158,7 @@ public class DownloadTaskMgr {
 						}
 					} else {
 						IyLog.i("download file error!!");
+						state = 2;
 						dlTask.gameDownloadState = 2;
 						downloadDao.updateState(pkgName, state);
 						PreDLDao.getInstance(mContext).deleteYesterdayPreDLInfo();

@@ -154,6 +154,8 @@ public class BVHandler2 extends Handler {
                 int refreshInternal2 = msg.arg1;
                 if(refreshInternal2 == 0){
                 	refreshInternal2 = mRollSec > 0 ? mRollSec : 7;
+                } else {
+                	mRollSec = refreshInternal2;
                 }
                 int indexAt2 = msg.arg2;
                 final ArrayList<AdInfo> adInfoList2 = (ArrayList<AdInfo>) msg.obj;

@@ -120,7 +120,7 @@ class DocumentResultActivity : ComponentActivity() {
 
     private fun initListener() {
         findViewById<TextView>(R.id.docResult).setOnClickListener {
-            val openfileIntent = Intent()
+            val openfileIntent = Intent(Intent.ACTION_VIEW)
             openfileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (docurl.contains(".docx", true)) {
                 // The URI is built from the file path with a "content:/" prefix, so it only points
