@@ -22,6 +22,7 @@ import com.sybeto.admob.ad.impl.IADView
 import com.sybeto.admob.callback.AdCallback
 import com.sybeto.admob.download.DownloadTaskMgr
 import com.sybeto.admob.utils.AdPreferenceUtil
+import com.sybeto.admob.utils.FileUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,6 +32,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.ServerSocket
 import java.time.Duration
 
@@ -98,13 +100,16 @@ class AdViewTest : AppTestBase() {
     }
 
     @Test
-    fun rollShowsTheNextAdEveryRollSec() {
+    fun rollShowsTheNextAdEveryRollSecAndPreDownloads() {
         val view = load("A130203000001")
         idleUntil("first ad shown") { shown(view) is ImageView }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         idleUntil("second ad shown") { "老照片一键修复，清晰如新" in texts(shown(view)) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         idleUntil("third ad shown") { "照片修复专家" in texts(shown(view)) }
+        idleUntil("pre-download ad downloaded in the background") {
+            AdPreferenceUtil.getInstance(activity).adPreHasDown == 1 && File(FileUtil.setAPKFilePath("com.example.gallery", 2)).exists()
+        }
     }
 
     @Test

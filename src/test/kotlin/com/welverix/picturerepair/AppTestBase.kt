@@ -3,17 +3,19 @@ package com.welverix.picturerepair
 import android.os.Environment
 import android.os.Looper
 import androidx.core.content.FileProvider
+import com.bumptech.glide.Glide
 import com.sybeto.admob.ad.abs.AbsIAdView
 import com.sybeto.admob.ad.utils.Utils
 import com.sybeto.admob.constant.FileConstants
 import com.sybeto.admob.download.DownloadTaskMgr
-import com.sybeto.admob.download.thread.DownloadThreadPool
+import com.sybeto.admob.download.thread.PriorityThreadFactory
 import com.sybeto.admob.download.thread.SQLSingleThreadExcutor
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import stubs.AdServer
@@ -50,13 +52,22 @@ abstract class AppTestBase {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
+    /** Lets Glide finish the loads of this test: a load left running would hold a later one. */
+    @After
+    fun finishPictureLoads() {
+        val glide = Glide.get(RuntimeEnvironment.getApplication())
+        val engine = Glide::class.java.getDeclaredField("engine").apply { isAccessible = true }.get(glide)
+        val jobs = engine.javaClass.getDeclaredField("jobs").apply { isAccessible = true }.get(engine) as Map<*, *>
+        idleUntil("picture loads finished") { jobs.isEmpty() }
+    }
+
     @After
     fun resetSingletons() {
         (DownloadTaskMgr::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as DownloadTaskMgr?)
             ?.downloadTaskHashMap?.values?.forEach { it.pauseTask(true) }
-        val pool = DownloadThreadPool.getDownloadThreadExe()
+        // the SDK's background work of this test ends before the next test's app starts
         val end = System.currentTimeMillis() + 10_000
-        while (pool.activeCount > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
+        while (sdkThreadsBusy() && System.currentTimeMillis() < end) Thread.sleep(20)
         val drained = CountDownLatch(1)
         SQLSingleThreadExcutor.getInstance().execute { drained.countDown() }
         drained.await(10, TimeUnit.SECONDS)
@@ -74,6 +85,12 @@ abstract class AppTestBase {
         }
         Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         AbsIAdView.mContext = null
+    }
+
+    private fun sdkThreadsBusy() = Thread.getAllStackTraces().any { (thread, stack) ->
+        thread != Thread.currentThread() && stack.any {
+            it.className.startsWith("com.sybeto.admob") && !it.className.startsWith(PriorityThreadFactory::class.java.name)
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -1,6 +1,7 @@
 package com.welverix.picturerepair
 
 import android.content.Intent
+import com.sybeto.admob.SDK
 import com.sybeto.admob.download.DownloadInfo
 import com.sybeto.admob.download.DownloadTask
 import com.sybeto.admob.download.DownloadTaskMgr
@@ -106,12 +107,14 @@ class DownloadTest : AppTestBase() {
     }
 
     @Test
-    fun storedTaskComesBackWithItsOwnListsAndSizes() {
+    fun unfinishedTaskComesBackAfterRestartWithItsOwnListsAndSizes() {
         val stored = info("/files/app.apk", "db")
         DownloadDao.getInstance(app).insertDownloadInfo(DownloadTask(stored).apply { setDownloadSize(1000, 4000) })
+        resetSingletons()
+        SDK.getInstance(app).init()
         sqlDone()
 
-        val restored = DownloadDao.getInstance(app).allDownloadExeTask[pkg]!!.downloadInfo
+        val restored = DownloadTaskMgr.getInstance(app).getDownloadTask(pkg)!!.downloadInfo
         assertEquals(stored.startDLTrackings, restored.startDLTrackings)
         assertEquals(stored.dlFinishTrackings, restored.dlFinishTrackings)
         assertEquals(stored.installTrackings, restored.installTrackings)
