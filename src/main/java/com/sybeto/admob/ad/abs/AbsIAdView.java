@@ -125,9 +125,8 @@ public abstract class AbsIAdView extends RelativeLayout {
 		}
 		for (AdInfo info : bgAdInfos) {
 			if (info.getPreDown() == 1 && !AppUtil.isApkExist(mContext, info.getAppPackage())) {
-				DownloadInfo downloadInfo = CastUtil.castToDownloadInfo(info);
-				downloadInfo.setPreDl(1);
-				PreDLDao.getInstance(mContext).savePreDLInfo(downloadInfo);
+				// castToDownloadInfo carries preDown over as preDl
+				PreDLDao.getInstance(mContext).savePreDLInfo(CastUtil.castToDownloadInfo(info));
 			}
 		}
 		// after the saves, which run on the same database thread
