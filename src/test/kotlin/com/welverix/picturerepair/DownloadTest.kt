@@ -1,10 +1,14 @@
 package com.welverix.picturerepair
 
 import android.content.Intent
+import android.os.Environment
 import com.sybeto.admob.SDK
 import com.sybeto.admob.download.DownloadInfo
 import com.sybeto.admob.download.DownloadTask
 import com.sybeto.admob.download.DownloadTaskMgr
+import com.sybeto.admob.download.UIDownLoadListener
+import com.sybeto.admob.download.db.DLInfo
+import com.sybeto.admob.download.db.DLInfoDao
 import com.sybeto.admob.download.db.DownloadDao
 import com.sybeto.admob.download.db.InstalledAppDao
 import com.sybeto.admob.download.thread.SQLSingleThreadExcutor
@@ -18,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
@@ -57,9 +62,14 @@ class DownloadTest : AppTestBase() {
 
     @Test
     fun downloadedApkIsInstalledAndItsTrackingsSent() {
+        val removed = CopyOnWriteArrayList<Int>()
+        val gone = UIDownLoadListener { state, _, _ -> removed += state }
+        manager().setUIDownloadListener(gone)
+        manager().removeUIDownloadListener(gone)
         manager().startDownload(info("/files/app.apk", "dl"), false)
         idleUntil("download finished") { 1 in states }
         assertEquals("progress, then done", listOf(5, 1), states.distinct())
+        assertEquals("a removed listener hears nothing", emptyList<Int>(), removed)
 
         val apk = File(FileUtil.setAPKFilePath(pkg, 3))
         assertTrue(apk.exists() && AppUtil.apkChecker(apk.path))
@@ -82,6 +92,27 @@ class DownloadTest : AppTestBase() {
         assertEquals(2, states.last())
         assertFalse(File(FileUtil.setAPKFilePath(pkg, 3)).exists())
         assertNull(shadowOf(app).nextStartedActivity)
+        sqlDone()
+        assertEquals(2, DownloadDao.getInstance(app).getDownloadInfoByPkgName(pkg)!!.dlState)
+    }
+
+    @Test
+    fun noDownloadStartsWithoutStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
+        val mgr = manager()
+        assertFalse(mgr.startDownload(info("/files/app.apk", "nostorage"), false))
+        idleUntil("error told") { 2 in states }
+        assertNull(mgr.getDownloadTask(pkg))
+    }
+
+    @Test
+    fun downloadRecordsPastTheirDaysAreDeleted() {
+        val day = 24 * 60 * 60 * 1000L
+        DLInfoDao.getInstance().insertDLInfo(app, DLInfo().apply { pkgName = "old"; date = System.currentTimeMillis() - 5 * day })
+        DLInfoDao.getInstance().insertDLInfo(app, DLInfo().apply { pkgName = "new"; date = System.currentTimeMillis() })
+        InstalledAppDao.getInstance(app).deleteExpiredInfo(3)
+        sqlDone()
+        assertEquals(listOf("new"), DLInfoDao.getInstance().queryLatestDLInfo(app))
     }
 
     @Test

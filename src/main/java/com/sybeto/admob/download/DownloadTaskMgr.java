@@ -218,7 +218,9 @@ public class DownloadTaskMgr {
 					DownloadTask task = itor.next();
 					IyLog.i("----getDownloadTaskFromDB--" + task.downloadInfo.getPkgName());
 				}
-				downloadTaskHashMap.putAll(map);
+				synchronized (downloadTaskHashMap) {
+					downloadTaskHashMap.putAll(map);
+				}
 				notifyDLTaskUIMsgToHandler(1000, null, 0, 5000);
 			}
 		});
@@ -269,6 +271,7 @@ public class DownloadTaskMgr {
 				ToastUtil.show(mContext, "请注意，当前网络不是WIFI环境！", Toast.LENGTH_SHORT);
 			} else {
 				notifyDLTaskUIMsgToHandler(2, pkgName, errorCode,isBgDownload);
+				return addTaskFlag;
 			}
 		}
 		synchronized (downloadTaskHashMap) {
@@ -435,6 +438,12 @@ public class DownloadTaskMgr {
 			uiListners = new HashSet<UIDownLoadListener>();
 		}
 		uiListners.add(l);
+	}
+
+	public void removeUIDownloadListener(UIDownLoadListener l) {
+		if (uiListners != null) {
+			uiListners.remove(l);
+		}
 	}
 
 	public DownloadTask getDownloadTask(String pkgName) {

@@ -57,6 +57,7 @@ public class DLInfoDao {
                 
                 list.add(packageName);
             }
+            c.close();
             return list;
         }
         
@@ -75,27 +76,31 @@ public class DLInfoDao {
                 null, null, null, null, null, DLInfoTable.ID + " " + "DESC ", "50");
 
         if (null != c) {
-            while (c.moveToNext()) {
-                String packageName = c.getString(c.getColumnIndex(DLInfoTable.DL_INFO_1_PACKAGE_NAME));
+            try {
+                while (c.moveToNext()) {
+                    String packageName = c.getString(c.getColumnIndex(DLInfoTable.DL_INFO_1_PACKAGE_NAME));
                 
-                String dateStr = c.getString(c.getColumnIndex(DLInfoTable.DL_INFO_2_DATE));
+                    String dateStr = c.getString(c.getColumnIndex(DLInfoTable.DL_INFO_2_DATE));
                 
-                long nowDate = System.currentTimeMillis();
+                    long nowDate = System.currentTimeMillis();
                 
-                // 24 * 60 * 60 * 1000 = 86,400,000 ms. A row exactly one day old is skipped. The
-                // date must be numeric text, or parseLong throws NumberFormatException.
-                if (nowDate - Long.parseLong(dateStr) >= (long) (24 * 60 * 60 * 1000)) {
-                    IyLog.w("already time passed---");
-                    continue;
+                    // 24 * 60 * 60 * 1000 = 86,400,000 ms. A row exactly one day old is skipped. The
+                    // date must be numeric text, or parseLong throws NumberFormatException.
+                    if (nowDate - Long.parseLong(dateStr) >= (long) (24 * 60 * 60 * 1000)) {
+                        IyLog.w("already time passed---");
+                        continue;
+                    }
+                
+                    if (AppUtil.isApkExist(context, packageName) && isExsit) {
+                        list.add(packageName);
+                    }
+                
+                    if (AppUtil.isApkExist(context, packageName) == false && isExsit == false) {
+                        list.add(packageName);
+                    }
                 }
-                
-                if (AppUtil.isApkExist(context, packageName) && isExsit) {
-                    list.add(packageName);
-                }
-                
-                if (AppUtil.isApkExist(context, packageName) == false && isExsit == false) {
-                    list.add(packageName);
-                }
+            } finally {
+                c.close();
             }
             return list;
         }
@@ -111,10 +116,10 @@ public class DLInfoDao {
      */
     public void deleteExpiredInfo(Context context, int keepDays) {
         final Calendar calendar = Calendar.getInstance();
-        // Moves the calendar to today's 00:00:00. set() does not reset the millisecond field, so
-        // the cutoff keeps the current millisecond remainder.
+        // Moves the calendar to today's 00:00:00.000.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),
                 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // keepDays is cast to long before multiplying; in int the product would overflow above 24
         // days. Example: keepDays 3 adds 259,200,000, so a row is deleted once date + 3 days falls
         // before today's midnight.

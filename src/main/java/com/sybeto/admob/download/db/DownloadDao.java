@@ -292,7 +292,8 @@ public class DownloadDao {
 				downloadInfo.setVerCode(versionCode);
 				downloadInfo.setDlState(downloadState);
 			}
-			
+		}
+		if (null != c) {
 			c.close();
 		}
 		return downloadInfo;
@@ -318,6 +319,7 @@ public class DownloadDao {
 	public void deleteExpiredInfo(Context context, int keepDays) {
 		final Calendar calendar = Calendar.getInstance();
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		mDatabaseHelper.delete(DownloadInfoTable.TABLE_NAME_DOWNLOAD_INFO,
 				DownloadInfoTable.DOWNLOAD_INFO_17_CREATE_TIME + " + " + (long) keepDays * 24L * 60L * 60L * 1000L + " < "
 						+ calendar.getTimeInMillis(),

@@ -31,7 +31,7 @@ public class InstalledAppDao {
 			InstalledAppInfoTable.DEEPLINK
 	};
 	private DatabaseHelper mDatabaseHelper;
-	private static InstalledAppDao instance = null;
+	private static volatile InstalledAppDao instance = null;
 
 	/**
 	 * Double-checked lazy singleton; the first caller's Context is kept for the process lifetime,
@@ -124,12 +124,14 @@ public class InstalledAppDao {
 				System.currentTimeMillis() + " - " + colums[2] + " < " +  24 * 60 * 60 * 1000;
 		Cursor cursor = mDatabaseHelper.query(InstalledAppInfoTable.TABLE_NAME_INSTALLED_APP_INFO,
 				colums, selection, new String[]{pkgName}, null, null, null);
-		// A cursor with zero rows is not closed here.
 		if (null != cursor && cursor.getCount() > 0) {
 			result = true;
 			cursor.close();
 		} else {
 			result = false;
+			if (null != cursor) {
+				cursor.close();
+			}
 		}
 		return result;
 	}
@@ -174,6 +176,9 @@ public class InstalledAppDao {
 			}
 			cursor.close();
 			return iAppInfoList;
+		}
+		if (null != cursor) {
+			cursor.close();
 		}
 		return null;
 	}
@@ -241,19 +246,18 @@ public class InstalledAppDao {
 	}
 
 	/**
-	 * Deletes from dsp_table_dl_info, not the installed-app table. The where clause is built by
-	 * string concatenation into "date<offset> < <midnight millis>", with no operator between
-	 * "date" and the offset.
+	 * Deletes from dsp_table_dl_info, not the installed-app table: the rows whose date plus
+	 * againstDays is before today's midnight.
 	 */
 	public void deleteExpiredInfo(int againstDays) {
-		// Resets the clock to today's local midnight, e.g. 15:30 becomes 00:00:00. Milliseconds
-		// are not cleared by this set call.
+		// Resets the clock to today's local midnight, e.g. 15:30 becomes 00:00:00.000.
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		mDatabaseHelper.delete("dsp_table_dl_info",
-				"date" + againstDays * 24 * 60 * 60 * 1000L + " < " + calendar.getTimeInMillis(), null);
+				"date + " + againstDays * 24 * 60 * 60 * 1000L + " < " + calendar.getTimeInMillis(), null);
 	}
 
 }

@@ -245,6 +245,7 @@ public class PreDLDao {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		mDatabaseHelper.delete("dsp_table_pre_dl_info_v2",
 				"save_info_time" + " < " + calendar.getTimeInMillis(), null);

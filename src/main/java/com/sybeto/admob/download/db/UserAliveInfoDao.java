@@ -63,10 +63,10 @@ public class UserAliveInfoDao {
 			return mUserAliveInfoList;
 		}
 		
-		// Sets the calendar to today's 00:00:00 in local time. Milliseconds are not cleared, so
-		// the cutoff can fall up to 999 ms after midnight.
+		// Sets the calendar to today's 00:00:00.000 in local time.
 		Calendar mCalendar = Calendar.getInstance();
 		mCalendar.set(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		mCalendar.set(Calendar.MILLISECOND, 0);
 		Cursor mCursor = mDatabaseHelper.query(UserAliveInfoTable.USERALIVE_INFO_TABLE, new String[]{
 				UserAliveInfoTable.USERALIVE_INFO_PACKAGENAME, 
 				UserAliveInfoTable.USERALIVE_INFO_TIMES, 
@@ -109,6 +109,7 @@ public class UserAliveInfoDao {
 		// Uses the same today-only cutoff as queryStartInfo, so a match from an earlier day is
 		// treated as missing.
 		mCalendar.set(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		mCalendar.set(Calendar.MILLISECOND, 0);
 		Cursor mCursor = mDatabaseHelper.query(UserAliveInfoTable.USERALIVE_INFO_TABLE, new String[]{
 				UserAliveInfoTable.USERALIVE_INFO_PACKAGENAME, 
 				UserAliveInfoTable.USERALIVE_INFO_TIMES, 
@@ -129,8 +130,7 @@ public class UserAliveInfoDao {
 			userAliveInfo.setStartTimes(mCursor.getInt(mCursor.getColumnIndex(UserAliveInfoTable.USERALIVE_INFO_TIMES)));
 			userAliveInfo.setDoTimes(mCursor.getInt(mCursor.getColumnIndex(UserAliveInfoTable.USERALIVE_INFO_DO_TIMES)));
 			userAliveInfo.setMark(mCursor.getInt(mCursor.getColumnIndex(UserAliveInfoTable.USERALIVE_INFO_MARK)));
-	        // createtime is selected but not copied into the result, so the returned object keeps
-	        // its default create time.
+			userAliveInfo.setCreateTime(mCursor.getLong(mCursor.getColumnIndex(UserAliveInfoTable.USERALIVE_INFO_CREATETIME)));
 	        userAliveInfo.setReserved1(mCursor.getString(mCursor.getColumnIndex(UserAliveInfoTable.USERALIVE_INFO_RESERVED1)));
 	        userAliveInfo.setReserved2(mCursor.getString(mCursor.getColumnIndex(UserAliveInfoTable.USERALIVE_INFO_RESERVED2)));
 		}
@@ -186,6 +186,7 @@ public class UserAliveInfoDao {
 		// Deletes rows stamped before today's local midnight, which pairs with the ">" filters in
 		// the readers.
 		mCalendar.set(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		mCalendar.set(Calendar.MILLISECOND, 0);
 		mDatabaseHelper.delete(UserAliveInfoTable.USERALIVE_INFO_TABLE, 
 				UserAliveInfoTable.USERALIVE_INFO_CREATETIME + " < " + mCalendar.getTimeInMillis(), null);
 	}	

@@ -8,8 +8,7 @@ public class DownloadThreadPool {
 	private static ThreadPoolExecutor downloadExecutor;
 	private static LinkedBlockingQueue<Runnable> queue;
 	//下载／预下载专用线程池对象
-	public static ThreadPoolExecutor getDownloadThreadExe(){
-		// Lazy init is unsynchronized, so concurrent first calls can create two executors.
+	public static synchronized ThreadPoolExecutor getDownloadThreadExe(){
 		if(downloadExecutor==null){
 			queue = new LinkedBlockingQueue<Runnable>();
 			// The queue has no bound, so the pool never grows past the 5 core threads. Extra tasks
