@@ -6,8 +6,10 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -21,6 +23,9 @@ import com.sybeto.admob.ad.impl.AdView
 import com.sybeto.admob.ad.impl.IADView
 import com.sybeto.admob.callback.AdCallback
 import com.sybeto.admob.download.DownloadTaskMgr
+import com.sybeto.admob.download.db.DLInfoDao
+import com.sybeto.admob.network.model.AdInfo
+import com.sybeto.admob.network.model.ClickDeep
 import com.sybeto.admob.utils.AdPreferenceUtil
 import com.sybeto.admob.utils.FileUtil
 import org.junit.Assert.assertEquals
@@ -32,6 +37,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCloseGuard
 import java.io.File
 import java.net.ServerSocket
 import java.time.Duration
@@ -88,6 +95,46 @@ class AdViewTest : AppTestBase() {
         assertEquals("${adServer.baseUrl}/ad", prefs.adSRC)
         idleUntil("picture shown") { shown(view) is ImageView }
         awaitRequest("/track/show?ad=picture")
+        val openCursors = ShadowCloseGuard.getErrors().filter { error ->
+            error.stackTrace.any { it.className == DLInfoDao::class.java.name } }
+        assertEquals("cursors of the request's download records left open", emptyList<Throwable>(), openCursors)
+    }
+
+    @Test
+    fun adLoadsAgainAfterItsAnswer() {
+        val view = load("A130203000002")
+        idleUntil("first answer") { success != null }
+        val asked = adServer.adRequests.size
+        success = null
+        view.loadAd()
+        idleUntil("second answer") { success != null }
+        assertEquals(asked + 1, adServer.adRequests.size)
+    }
+
+    @Test
+    fun adInfoKeepsEveryFieldThroughAParcel() {
+        val sent = AdInfo().apply {
+            adId = "A130203000006"
+            height = 480
+            clickDeepList = listOf(ClickDeep())
+            dspAid = "dsp"
+            templateId = "3"
+            picList = listOf("p1", "p2")
+            deepLinkTracing = arrayListOf("http://t/deep")
+            mediaSource = "media"
+            deepSwitch = 1
+            isContinueDownload = 2
+            extField1 = "e1"
+            extField2 = "e2"
+            extField3 = "e3"
+        }
+        val parcel = Parcel.obtain()
+        sent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = AdInfo.CREATOR.createFromParcel(parcel)
+        assertEquals(1, back.clickDeepList.size)
+        back.clickDeepList = sent.clickDeepList
+        assertEquals(sent.toString(), back.toString())
     }
 
     @Test
@@ -97,6 +144,15 @@ class AdViewTest : AppTestBase() {
         val video = load("A130203000004")
         idleUntil("video shown") { shown(video) is VideoView }
         awaitRequest("/track/show?ad=video")
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun tipAndPictureTemplateSizesItsIconInDp() {
+        val view = load("A130203000006")
+        awaitRequest("/track/show?ad=tip")
+        val icon = shown(view)!!.findViewById<ImageView>(1000)
+        assertEquals(108 * 3 to 70 * 3, icon.layoutParams.width to icon.layoutParams.height)
     }
 
     @Test
@@ -131,6 +187,7 @@ class AdViewTest : AppTestBase() {
         val web = page.findViewById<WebView>(R.id.myWebView)
         val bar = page.findViewById<ProgressBar>(R.id.myProgressBar)
         assertEquals(url, shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
         shadowOf(web).webChromeClient.onProgressChanged(web, 100)
         assertEquals(View.INVISIBLE, bar.visibility)
         shadowOf(web).webChromeClient.onProgressChanged(web, 30)

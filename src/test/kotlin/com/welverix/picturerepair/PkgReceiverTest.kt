@@ -41,7 +41,7 @@ class PkgReceiverTest : AppTestBase() {
         leftover.writeText("downloaded app")
     }
 
-    private fun recordAdApp(trn: String, install: Int, noDelete: Int) {
+    private fun recordAdApp(trn: String, install: Int, noDelete: Int, deeplink: String? = null) {
         InstalledAppDao.getInstance(app).addInstalledApp(InstalledAppInfo().apply {
             packageName = pkg
             installTime = System.currentTimeMillis()
@@ -50,6 +50,8 @@ class PkgReceiverTest : AppTestBase() {
             this.install = install
             onDelete = noDelete
             trn_id = trn
+            this.deeplink = deeplink
+            deeplinkTrackings = arrayListOf(adServer.baseUrl + track("deeplink-$trn"))
         })
         val done = CountDownLatch(1)
         SQLSingleThreadExcutor.getInstance().execute { done.countDown() }
@@ -74,6 +76,23 @@ class PkgReceiverTest : AppTestBase() {
             adServer.requests.containsAll(listOf(track("install-ok"), track("start-ok")))
         }
         assertFalse("the downloaded file goes", leftover.exists())
+    }
+
+    @Test
+    fun eachAppOpenedByItsDeeplinkSendsItsDeeplinkTracking() {
+        val link = ComponentName(pkg, "$pkg.LinkActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(link)
+        shadowOf(app.packageManager).addIntentFilterForActivity(link, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("photoeditor")
+        })
+        for (trn in listOf("first", "second")) {
+            recordAdApp(trn, install = 0, noDelete = 1, deeplink = "photoeditor://open")
+            packageAdded()
+            val opened = shadowOf(app).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW to Uri.parse("photoeditor://open"), opened.action to opened.data)
+            idleUntil("deeplink tracking of the $trn install sent") { track("deeplink-$trn") in adServer.requests }
+        }
     }
 
     @Test

@@ -112,11 +112,12 @@ public class AdHttpUtil {
 		
 		private int send() {
 			int http_ret = 0;
+			HttpURLConnection con = null;
 			
 			try {
 				
 				URL url = new URL(m_HTTPServerAddress);
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con = (HttpURLConnection) url.openConnection();
 				
 				con.setRequestProperty("User-Agent", mUa);
 				// 设置连接超时时间
@@ -137,8 +138,6 @@ public class AdHttpUtil {
 				// delays the connection's release.
 				mCallback.onResponse(rescode, m_HTTPServerAddress);
 				
-				con.disconnect();
-				
 			} catch (MalformedURLException e) {
 				// Malformed URLs also go through the retry, although a second attempt cannot
 				// succeed.
@@ -148,6 +147,10 @@ public class AdHttpUtil {
 				return 5;
 			} catch (IOException e) {
 				return 1;
+			} finally {
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 			
 			return http_ret;

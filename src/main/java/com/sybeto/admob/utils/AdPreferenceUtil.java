@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class AdPreferenceUtil {
 	
-	private static AdPreferenceUtil instance;
+	private static volatile AdPreferenceUtil instance;
 	
 	private SharedPreferences sp;
 	private SharedPreferences.Editor ed;
@@ -22,10 +22,12 @@ public class AdPreferenceUtil {
 		if(instance == null) {
 			synchronized (AdPreferenceUtil.class) {
 				if (instance == null) {
-					instance = new AdPreferenceUtil();
-					// init runs inside the lock only on first creation. Later calls reuse the
-					// first Context's preferences, whatever Context they pass.
-					instance.init(context);
+					AdPreferenceUtil created = new AdPreferenceUtil();
+					// init runs inside the lock only on first creation, before the instance is
+					// published. Later calls reuse the first Context's preferences, whatever
+					// Context they pass.
+					created.init(context);
+					instance = created;
 				}
 			}
 		}

@@ -174,8 +174,8 @@ public class AdReportUtil {
 		
 		for (int i = 0; i < tracings.size(); i++) {
 			String reportUrl = tracings.get(i);
-			String checkTem = "";
-			// Without an AdInfo, the dedup key falls back to an empty string rather than a hash.
+			// Without an AdInfo, the dedup key is the hash of the URL alone.
+			String checkTem = Md5Util.stringToMD5(reportUrl);
 			if (adInfo != null) {
 				checkTem = Md5Util.stringToMD5(reportUrl + adInfo.getTransactionId());
 			}

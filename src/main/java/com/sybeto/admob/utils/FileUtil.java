@@ -181,8 +181,11 @@ public class FileUtil {
 			file.createNewFile();
 		}
 		FileOutputStream fout = new FileOutputStream(path);
-		// getBytes uses the platform default charset.
-		fout.write(result.getBytes());
-		fout.close();
+		try {
+			// getBytes uses the platform default charset.
+			fout.write(result.getBytes());
+		} finally {
+			fout.close();
+		}
 	}
 }

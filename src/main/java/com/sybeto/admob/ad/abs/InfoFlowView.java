@@ -380,15 +380,15 @@ public class InfoFlowView extends FrameLayout {
 		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics());
 		cly.setLayoutParams(ly);
 		int height,width;
-		// Only the host package named here gets a square 70x70 icon, while all others get a 108x70
-		// icon. Both values pass through px2Dp, not dip2px.
+		// Only the host package named here gets a square 70x70 dp icon, while all others get a
+		// 108x70 dp icon.
 		if(context.getApplicationContext().getPackageName().equals("com.qm.market")){
-			height=TypeValueUtil.px2Dp(context,70);
-			width=TypeValueUtil.px2Dp(context,70);
+			height=TypeValueUtil.dip2px(context,70);
+			width=TypeValueUtil.dip2px(context,70);
 
 		}else{
-			height=TypeValueUtil.px2Dp(context,70);
-			width=TypeValueUtil.px2Dp(context,108);
+			height=TypeValueUtil.dip2px(context,70);
+			width=TypeValueUtil.dip2px(context,108);
 		}
 		final RelativeLayout.LayoutParams clIoc = new RelativeLayout.LayoutParams(width, height);
 		final ImageView contentImage = new ImageView(context);

@@ -45,7 +45,7 @@ public class BaseWebActivity extends Activity {
         settings.setBlockNetworkImage(false);
         settings.setDomStorageEnabled(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-        	settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        	settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         
         mWebView.setWebViewClient(new WebViewClient(){

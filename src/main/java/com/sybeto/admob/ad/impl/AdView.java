@@ -70,6 +70,7 @@ public class AdView extends AbsIAdView implements IBV{
 
             @Override
             public void onSuccess(int isRoll, int rollSecond, List<AdInfo> adInfoList) {
+                isReq = 0;
                 // 成功获取到数据
                 // 取回来的数据发送数据到主线程
                 if ((adInfoList != null && adInfoList.size() > 0) && mFrameLayout != null && mBvHandler != null) {
@@ -100,6 +101,7 @@ public class AdView extends AbsIAdView implements IBV{
             @Override
             public void onFailed(boolean isNetworkError, String error) {
                 // 获取数据失败的回调
+                isReq = 0;
             	
             	Message msg = Message.obtain(mBvHandler);
                 msg.what = 4;

@@ -47,28 +47,32 @@ public class NetworkTool {
         IyLog.i("url : " + url);
         URL urls = new URL(url);
         HttpURLConnection urlConnection = (HttpURLConnection) urls.openConnection();
-        urlConnection.setRequestMethod("GET");
-        // Read and connect timeouts are both 20 seconds (20 * 1000 ms).
-        urlConnection.setReadTimeout(20 * 1000);
-        urlConnection.setConnectTimeout(20 * 1000);
-        IyLog.i("urlConnection.getResponseCode() = " + urlConnection.getResponseCode());
-        // The second getResponseCode call reuses the status already read, so no second request is
-        // sent.
-        if (urlConnection.getResponseCode() == 302) {
-            InputStream inputStream = urlConnection.getInputStream();
-            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, len);
+        try {
+            urlConnection.setRequestMethod("GET");
+            // Read and connect timeouts are both 20 seconds (20 * 1000 ms).
+            urlConnection.setReadTimeout(20 * 1000);
+            urlConnection.setConnectTimeout(20 * 1000);
+            IyLog.i("urlConnection.getResponseCode() = " + urlConnection.getResponseCode());
+            // The second getResponseCode call reuses the status already read, so no second request is
+            // sent.
+            if (urlConnection.getResponseCode() == 302) {
+                InputStream inputStream = urlConnection.getInputStream();
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, len);
+                }
+                inputStream.close();
+                outputStream.close();
+                // The bytes are decoded with the platform default charset.
+                String result = new String(outputStream.toByteArray());
+                return result;
             }
-            inputStream.close();
-            outputStream.close();
-            // The bytes are decoded with the platform default charset.
-            String result = new String(outputStream.toByteArray());
-            return result;
+            return null;
+        } finally {
+            urlConnection.disconnect();
         }
-        return null;
     }
 
     /**
@@ -80,34 +84,39 @@ public class NetworkTool {
 
         URL urls = new URL(url);
         final HttpURLConnection urlConnection = (HttpURLConnection) urls.openConnection();
-        urlConnection.setRequestMethod("POST");
-        urlConnection.setReadTimeout(20 * 1000);
-        urlConnection.setConnectTimeout(20 * 1000);
-        // Output must be enabled before getOutputStream, or the body cannot be written.
-        urlConnection.setDoOutput(true);
-        urlConnection.setDoInput(true);
+        try {
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setReadTimeout(20 * 1000);
+            urlConnection.setConnectTimeout(20 * 1000);
+            // Output must be enabled before getOutputStream, or the body cannot be written.
+            urlConnection.setDoOutput(true);
+            urlConnection.setDoInput(true);
 
-        OutputStream outputStream = urlConnection.getOutputStream();
-        // The body is encoded with the platform default charset, so the server must expect that
-        // encoding.
-        outputStream.write(json.getBytes());
-        outputStream.flush();
-        // Asking for the response code completes the request, so the body must be fully written
-        // before this line.
-        if (urlConnection.getResponseCode() == 200) {
-            InputStream inputStream = urlConnection.getInputStream();
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bytes = new byte[1024];
-            int len = 0;
-            while ((len = inputStream.read(bytes)) != -1) {
-                byteArrayOutputStream.write(bytes, 0, len);
+            OutputStream outputStream = urlConnection.getOutputStream();
+            // The body is encoded with the platform default charset, so the server must expect that
+            // encoding.
+            outputStream.write(json.getBytes());
+            outputStream.flush();
+            outputStream.close();
+            // Asking for the response code completes the request, so the body must be fully written
+            // before this line.
+            if (urlConnection.getResponseCode() == 200) {
+                InputStream inputStream = urlConnection.getInputStream();
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                byte[] bytes = new byte[1024];
+                int len = 0;
+                while ((len = inputStream.read(bytes)) != -1) {
+                    byteArrayOutputStream.write(bytes, 0, len);
+                }
+                inputStream.close();
+                byteArrayOutputStream.close();
+                String result = new String(byteArrayOutputStream.toByteArray());
+                return result;
             }
-            inputStream.close();
-            byteArrayOutputStream.close();
-            String result = new String(byteArrayOutputStream.toByteArray());
-            return result;
-        }
 
-        return null;
+            return null;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 }

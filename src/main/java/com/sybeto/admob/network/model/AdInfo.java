@@ -723,6 +723,17 @@ public class AdInfo implements Parcelable{
         intervalTime = in.readInt();
         width = in.readInt();
         height = in.readInt();
+        clickDeepList = in.readArrayList(ClickDeep.class.getClassLoader());
+        dspAid = in.readString();
+        templateId = in.readString();
+        picList = in.createStringArrayList();
+        deepLinkTracing = in.createStringArrayList();
+        mediaSource = in.readString();
+        deepSwitch = in.readInt();
+        isContinueDownload = in.readInt();
+        extField1 = in.readString();
+        extField2 = in.readString();
+        extField3 = in.readString();
     }
 
     /**
@@ -794,6 +805,17 @@ public class AdInfo implements Parcelable{
         dest.writeInt(intervalTime);
         dest.writeInt(width);
         dest.writeInt(height);
+        dest.writeList(clickDeepList);
+        dest.writeString(dspAid);
+        dest.writeString(templateId);
+        dest.writeStringList(picList);
+        dest.writeStringList(deepLinkTracing);
+        dest.writeString(mediaSource);
+        dest.writeInt(deepSwitch);
+        dest.writeInt(isContinueDownload);
+        dest.writeString(extField1);
+        dest.writeString(extField2);
+        dest.writeString(extField3);
     }
 
 }
