@@ -5,8 +5,11 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.welverix.picturerepair.net.RequestUtils
 import com.welverix.picturerepair.ui.main.MainActivity
 import com.welverix.picturerepair.ui.main.mediaplayer.mdActivity
 import com.welverix.picturerepair.ui.main.mediaplayer.mdActivity2
@@ -15,6 +18,8 @@ import com.welverix.picturerepair.ui.main.privacy.PrivacyDialog
 import com.welverix.picturerepair.ui.main.privacy.PrivacyPolicyActivity
 import com.welverix.picturerepair.ui.main.privacy.SPUtil
 import com.welverix.picturerepair.ui.main.privacy.TermsActivity
+import com.welverix.picturerepair.ui.main.viewmodel.FixImgViewModel
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 
 /** Starts the main screen with the privacy terms already agreed and waits for the stand-in's grid. */
 fun AppTestBase.startMain(): MainActivity {
@@ -102,6 +108,28 @@ class MainActivityTest : AppTestBase() {
         assertEquals("老照片修复", item(0).text)
         assertEquals(R.drawable.bg_shape_xiangce_a, shadowOf(item(0).background).createdFromResId)
         assertEquals(R.drawable.bg_shape_xiangce_b, shadowOf(item(1).background).createdFromResId)
+    }
+
+    @Test
+    fun unreachableServerLeavesTheGridEmptyWithoutACrash() {
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val retrofit = RequestUtils.retrofit
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        RequestUtils.retrofit = retrofit.newBuilder().baseUrl("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/").build()
+        try {
+            SPUtil.put(app, "sp_privacy", true)
+            SPUtil.put(app, "sp_version_code", AppUtil.getAppVersionCode(app))
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val viewModelJob = ViewModelProvider(main)[FixImgViewModel::class.java].viewModelScope.coroutineContext[Job]!!
+            idleUntil("config request ended") { viewModelJob.children.none() }
+            assertEquals(emptyList<Throwable>(), crashes)
+            assertEquals(null, main.findViewById<RecyclerView>(R.id.recycleView).adapter)
+        } finally {
+            RequestUtils.retrofit = retrofit
+            thread.uncaughtExceptionHandler = handler
+        }
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.welverix.picturerepair
 
 import android.app.Activity
+import android.app.Instrumentation
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.util.Base64
 import android.widget.Button
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.net.ServerSocket
 import java.net.URL
 
 class RepairFlowTest : AppTestBase() {
@@ -97,6 +100,19 @@ class RepairFlowTest : AppTestBase() {
     }
 
     @Test
+    fun cameraPhotoIsUploadedWhenTheScreenWasRecreatedMeanwhile() {
+        val main = startMain()
+        choose(main, 0, 0)
+        val capture = shadowOf(main).nextStartedActivityForResult
+        File(main.externalCacheDir, "picFromCamera").writeBytes(png)
+        val state = Bundle().also { Instrumentation().callActivityOnSaveInstanceState(main, it) }
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        shadowOf(again).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, Intent())
+        val url = awaitStarted(again, ImageResulttActivity::class.java).getStringExtra("imgUrl")!!
+        assertArrayEquals(png, URL(url).readBytes())
+    }
+
+    @Test
     fun wordTypeOpensTheDocumentScreen() {
         val main = startMain()
         pickFromGallery(main, 4, png)
@@ -135,6 +151,16 @@ class RepairFlowTest : AppTestBase() {
     }
 
     @Test
+    fun imageResultTellsThatAPictureItCannotFetchIsNotSaved() {
+        val intent = Intent(app, ImageResulttActivity::class.java).putExtra("imgUrl", "${repairServer.baseUrl}/result/none.jpg")
+        val screen = Robolectric.buildActivity(ImageResulttActivity::class.java, intent).setup().get()
+        screen.findViewById<TextView>(R.id.tv_download).performClick()
+        val asked = shadowOf(screen).lastRequestedPermission
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
+        idleUntil("failure toast") { ShadowToast.getTextOfLatestToast() == "保存失败" }
+    }
+
+    @Test
     fun documentResultSavesTheWordFileAndAsksToViewIt() {
         val url = upload("5")
         val intent = Intent(app, DocumentResultActivity::class.java).putExtra("docUrl", url)
@@ -149,7 +175,17 @@ class RepairFlowTest : AppTestBase() {
 
         open.performClick()
         val view = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW to "application/msword", view.action to view.type)
+        assertEquals(Intent.ACTION_VIEW to "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+            view.action to view.type)
+        assertArrayEquals(png, app.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun documentResultTellsWhenTheDocumentCannotBeFetched() {
+        val url = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/result/1.docx"
+        Robolectric.buildActivity(DocumentResultActivity::class.java,
+            Intent(app, DocumentResultActivity::class.java).putExtra("docUrl", url)).setup()
+        idleUntil("failure toast") { ShadowToast.getTextOfLatestToast() == "保存失败,请检查网络" }
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.litesuits.common.assist;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 /**
  * Stand-in for the LiteSuits toast helper, which no registry serves: only what the app calls.
- * Shows a short toast from any thread.
+ * Shows a short toast; like any toast, from a thread with a looper.
  */
 public class Toastor {
 	private final Context context;
@@ -16,12 +14,7 @@ public class Toastor {
 		this.context = context.getApplicationContext();
 	}
 
-	public void showToast(final String text) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-			}
-		});
+	public void showToast(String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 }

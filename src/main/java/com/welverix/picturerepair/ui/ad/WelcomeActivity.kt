@@ -110,6 +110,11 @@ class WelcomeActivity : AppCompatActivity(R.layout.activity_welecome_layout) {
         }
     }
 
+    override fun onDestroy() {
+        countDownDispose?.dispose()
+        super.onDestroy()
+    }
+
     companion object {
         const val COUNT_TIME = 5L
     }

@@ -59,6 +59,8 @@ class MainActivity : ComponentActivity(R.layout.activity_main), OnItemClickListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A camera result can reach a screen that was recreated while the camera app was open.
+        savedInstanceState?.getParcelable<Uri>("takePhotoUri")?.let { takePhotoUri = it }
         StatusBarUtil.darkMode(this, Color.WHITE, 1.0f)
         // The privacy check runs before the views are set up, but it only shows a dialog; the rest
         // of onCreate still continues underneath it.
@@ -114,8 +116,8 @@ class MainActivity : ComponentActivity(R.layout.activity_main), OnItemClickListe
      * the document viewer; any other URL is treated as an image.
      */
     private fun processResult(): (FixResultBean?) -> Unit = {
-        loadingDialog.loadSuccess()
         if (it != null) {
+            loadingDialog.loadSuccess()
             val url = it.resultUrl
             if (url.contains(".docx", true)) {
                 DocumentResultActivity.start(this, url)
@@ -200,12 +202,18 @@ class MainActivity : ComponentActivity(R.layout.activity_main), OnItemClickListe
 
     /**
      * TakePicture reports only success; the image itself is written to takePhotoUri, so that
-     * property must have been set by takePhoto before this callback runs.
+     * property must have been set by takePhoto, or restored with the screen, before this callback
+     * runs.
      */
     private val imgTakePhotoLuncher = registerForActivityResult(ActivityResultContracts.TakePicture()) {
         if (it) {
             fixImage(takePhotoUri)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::takePhotoUri.isInitialized) outState.putParcelable("takePhotoUri", takePhotoUri)
     }
 
     private fun takePhoto() {

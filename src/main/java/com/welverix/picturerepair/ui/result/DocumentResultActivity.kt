@@ -3,16 +3,17 @@ package com.welverix.picturerepair.ui.result
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.core.content.FileProvider
 import com.litesuits.common.assist.Toastor
 import com.welverix.picturerepair.R
 import com.welverix.picturerepair.utils.StatusBarUtil
+import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import okhttp3.Call
@@ -71,12 +72,18 @@ class DocumentResultActivity : ComponentActivity() {
             OkHttpClient().newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
-                    Toastor(self).showToast("保存失败,请检查网络")
+                    runOnUiThread { Toastor(self).showToast("保存失败,请检查网络") }
 
                 }
 
                 @Throws(IOException::class)
                 override fun onResponse(call: Call, response: Response) {
+                    // An error status is a failed download, not a document to save.
+                    if (!response.isSuccessful) {
+                        response.close()
+                        onFailure(call, IOException("HTTP ${response.code()}"))
+                        return
+                    }
                     val inputStream = response.body()!!.byteStream()
 
                     if (docurl.contains(".docx", true)) {
@@ -107,11 +114,12 @@ class DocumentResultActivity : ComponentActivity() {
 
                     // The whole body is read into memory before writing, so a large document is
                     // held in full as a byte array.
-                    val fileReader = FileOutputStream(docname)
-                    fileReader.write(inputStream.readBytes())
-                    fileReader!!.flush()
-                    inputStream.close()
-                    fileReader.close()
+                    response.use {
+                        FileOutputStream(docname).use { fileReader ->
+                            fileReader.write(inputStream.readBytes())
+                            fileReader.flush()
+                        }
+                    }
                 }
             })
 
@@ -120,16 +128,17 @@ class DocumentResultActivity : ComponentActivity() {
 
     private fun initListener() {
         findViewById<TextView>(R.id.docResult).setOnClickListener {
+            // Until the download has set docname there is no file to open.
+            if (docname.isEmpty()) return@setOnClickListener
             val openfileIntent = Intent(Intent.ACTION_VIEW)
-            openfileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            openfileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            // The viewer reads the saved file through the app's FileProvider.
+            val docUri = FileProvider.getUriForFile(this, "com.algstar.picrepair.FileProvider", File(docname))
             if (docurl.contains(".docx", true)) {
-                // The URI is built from the file path with a "content:/" prefix, so it only points
-                // somewhere after the download has set docname.
-                openfileIntent.setDataAndType(Uri.parse("content:/${docname}"), "application/msword")
+                openfileIntent.setDataAndType(docUri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
             } else if (docurl.contains(".xlsx", true)) {
-                openfileIntent.setDataAndType(Uri.parse("content:/${docname}"), "application/vnd.ms-excel")
+                openfileIntent.setDataAndType(docUri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
             }
-            // When the URL has neither extension the intent carries no data or type.
             startActivity(openfileIntent)
         }
     }

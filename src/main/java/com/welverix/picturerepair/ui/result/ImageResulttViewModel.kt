@@ -2,6 +2,7 @@ package com.welverix.picturerepair.ui.result
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Environment
 import androidx.lifecycle.MutableLiveData
@@ -57,6 +58,11 @@ class ImageResulttViewModel : ViewModel() {
                         // failure toast.
                         downloadResult.postValue(null)
                     }
+                }
+
+                override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                    // A failed fetch is a failed save.
+                    downloadResult.postValue(null)
                 }
             })
     }

@@ -23,10 +23,15 @@ class FixImgViewModel : ViewModel() {
 
     fun getAppConfig() {
         // results.data is read without a null check, so a null data value is posted as is and
-        // observers must handle it.
+        // observers must handle it. A failed request posts nothing.
         viewModelScope.launch {
-            val results = withContext(Dispatchers.IO) {
-                RequestUtils.api.getAppConfig()
+            val results = try {
+                withContext(Dispatchers.IO) {
+                    RequestUtils.api.getAppConfig()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return@launch
             }
             val data = results.data
             appConfigLiveData.value = data
@@ -39,7 +44,7 @@ class FixImgViewModel : ViewModel() {
                 // The whole image is read into memory as one byte array before the multipart body
                 // is built.
                 val inputStream = context.contentResolver.openInputStream(uri)
-                val photoBody = RequestBody.create(MediaType.parse("image/jpg"), IOUtils.toByteArray(inputStream))
+                val photoBody = RequestBody.create(MediaType.parse("image/jpg"), inputStream.use { IOUtils.toByteArray(it) })
                 val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart(
                         "photo", "${System.currentTimeMillis()}_${fixType}_test.jpg", photoBody)
@@ -50,8 +55,7 @@ class FixImgViewModel : ViewModel() {
                     return@withContext RequestUtils.api.fixImage(requestBody)
                 } catch (e:Exception){
                     e.printStackTrace()
-                    // A toast is shown from the IO dispatcher, off the main thread.
-                    Toastor(context).showToast(e.message)
+                    withContext(Dispatchers.Main) { Toastor(context).showToast(e.message) }
                 }
                 // On failure null is returned, so the block below posts nothing and
                 // fixResultLiveData keeps its last value.
