@@ -126,12 +126,11 @@ public class InstalledAppDao {
 				colums, selection, new String[]{pkgName}, null, null, null);
 		if (null != cursor && cursor.getCount() > 0) {
 			result = true;
-			cursor.close();
 		} else {
 			result = false;
-			if (null != cursor) {
-				cursor.close();
-			}
+		}
+		if (null != cursor) {
+			cursor.close();
 		}
 		return result;
 	}
