@@ -65,7 +65,7 @@ class AdViewTest : AppTestBase() {
         activity.setContentView(FrameLayout(activity).apply { addView(view) })
         view.setAdCallback(object : AdCallback {
             override fun onSuccess(width: Int, height: Int) { success = width to height }
-            override fun onFailed(isNetIssue: Boolean, msg: String?) { failure = isNetIssue to msg }
+            override fun onFailed(isNetworkError: Boolean, error: String?) { failure = isNetworkError to error }
         })
         view.loadAd()
         return view

@@ -7,10 +7,10 @@ public interface AdCallback {
     /**
      * 广告请求失败
      */
-    void onFailed(boolean isNetIssue, String arg0);
+    void onFailed(boolean isNetworkError, String error);
 
     /**
      * 广告请求成功
      */
-    void onSuccess(int arg0, int arg1);
+    void onSuccess(int width, int height);
 }

@@ -75,12 +75,12 @@ class WelcomeActivity : AppCompatActivity(R.layout.activity_welecome_layout) {
             adView.loadAd() //调用广告请求接口
 
             adView.setAdCallback(object : AdCallback {
-                override fun onSuccess(adType: Int, actType:Int) {
+                override fun onSuccess(width: Int, height: Int) {
                     Log.i("ad", "加载成功")
                     adContentView.visibility = View.VISIBLE
                 }
 
-                override fun onFailed(errCode: Boolean, msg: String?) {
+                override fun onFailed(isNetworkError: Boolean, error: String?) {
                     goToMainActivity()
                     Log.i("ad", "加载失败")
                 }
