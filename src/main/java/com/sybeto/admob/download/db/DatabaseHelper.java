@@ -108,12 +108,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         /**
          * APP安装表
          */
-        db.execSQL("create table if not exists dsp_installed_app_info(_id INTEGER primary key AUTOINCREMENT,package_name TEXT,install_time TEXT,install_log_url TEXT,start_trackings TEXT,is_install INTEGER,no_delete INTEGER,trn_id TEXT,ad_id TEXT,deeplink_rep TEXT,deeplink TEXT)");
+        db.execSQL(InstalledAppInfoTable.SQL_CREATE_TABLE_INSTALLED_APP_INFO);
         
         /**
          * pre download info
          */
-        db.execSQL("create table if not exists dsp_table_pre_dl_info_v2(_id INTEGER primary key AUTOINCREMENT,app_name TEXT,pkg_name TEXT,version_code INTEGER,app_key TEXT,log_id TEXT,from_ INTEGER,apk_size INTEGER,dl_size INTEGER,dl_apk_url TEXT,download_state INTEGER,task_flag INTEGER,dl_start_report_url INTEGER,dl_finish_url TEXT,dl_install_url TEXT,install_ INTEGER,pre_dl INTEGER,dl_start_url TEXT,save_info_time INTEGER,click_ctl TEXT,avg_time INTEGER,trn_id TEXT,ad_id TEXT,deeplink_report TEXT,deeplink TEXT)");
+        db.execSQL(PreDLTable.SQL_CREATE_PRE_DL_INFO_TABLE);
         
         /**
          * dsp dl info
@@ -123,7 +123,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         /**
          * user action info
          */
-        db.execSQL("create table if not exists user_alive_info_table(_id INTEGER PRIMARY KEY AUTOINCREMENT,  packagename text,times INTEGER,do_times INTEGER,mark INTEGER,createtime LONG,reserved1 text,reserved2 text)");
+        db.execSQL(UserAliveInfoTable.SQL_CREATE_USER_ALIVE_INFO_TABLE);
     }
     
     private static void cleanDB(SQLiteDatabase db) {
@@ -136,12 +136,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         /**
          * APP安装表
          */
-        db.execSQL("drop table if exists dsp_installed_app_info");
+        db.execSQL(InstalledAppInfoTable.SQL_DELETE_TABLE_INSTALLED_APP_INFO);
     
         /**
          * pre download info
          */
-        db.execSQL("drop table if exists dsp_table_pre_dl_info_v2");
+        db.execSQL(PreDLTable.SQL_DELETE_PRE_DL_INFO_TABLE);
     
         /**
          * dsp dl info
@@ -151,7 +151,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         /**
          * user action info
          */
-        db.execSQL("drop table if exists user_alive_info_table");
+        db.execSQL(UserAliveInfoTable.SQL_DELETE_USER_ALIVE_INFO_TABLE);
     }
 
     /**
