@@ -92,34 +92,34 @@ public class PreDLDao {
 		}
 
 		ContentValues values = new ContentValues();
-		values.put("app_name", info.getAppName());
-		values.put("pkg_name", info.getPkgName());
-		values.put("version_code", info.getVerCode());
-		values.put("app_key", info.getAppKey());
-		values.put("log_id", info.getLogId());
-		values.put("from_", info.getFrom());
-		values.put("apk_size", info.getFileSize());
-		values.put("dl_size", info.getDlSize());
+		values.put(PreDLTable.DOWNLOAD_INFO_1_APP_NAME, info.getAppName());
+		values.put(PreDLTable.DOWNLOAD_INFO_2_PACKAGE_NAME, info.getPkgName());
+		values.put(PreDLTable.DOWNLOAD_INFO_3_VERSION_CODE, info.getVerCode());
+		values.put(PreDLTable.DOWNLOAD_INFO_4_APP_KEY, info.getAppKey());
+		values.put(PreDLTable.DOWNLOAD_INFO_5_LOG_ID, info.getLogId());
+		values.put(PreDLTable.DOWNLOAD_INFO_6_FROM, info.getFrom());
+		values.put(PreDLTable.DOWNLOAD_INFO_7_FILE_SIZE, info.getFileSize());
+		values.put(PreDLTable.DOWNLOAD_INFO_8_DL_SIZE, info.getDlSize());
 
-		values.put("dl_apk_url", info.getDlUrl());
-		values.put("download_state", info.getDlState());
-		values.put("dl_start_report_url", startUrls);
-		values.put("dl_finish_url", finishUrls);
-		values.put("dl_install_url", installUrls);
-		values.put("install_", info.getInstall());
-		values.put("pre_dl", info.getPreDl());
-		values.put("dl_start_url", startTrackingUrls);
+		values.put(PreDLTable.DOWNLOAD_INFO_9_DL_APK_URL, info.getDlUrl());
+		values.put(PreDLTable.DOWNLOAD_INFO_10_DL_STATE, info.getDlState());
+		values.put(PreDLTable.DOWNLOAD_INFO_12_DL_START_URL, startUrls);
+		values.put(PreDLTable.DOWNLOAD_INFO_13_DL_FINISH_URL, finishUrls);
+		values.put(PreDLTable.DOWNLOAD_INFO_14_DL_INSTALL_URL, installUrls);
+		values.put(PreDLTable.DOWNLOAD_INFO_15_INSTALL, info.getInstall());
+		values.put(PreDLTable.DOWNLOAD_INFO_16_PRE_DL, info.getPreDl());
+		values.put(PreDLTable.DOWNLOAD_INFO_17_DL_START_URL, startTrackingUrls);
 	
 		// Save time, not install time; it drives both the midnight purge and the 24-hour window.
-		values.put("save_info_time", System.currentTimeMillis());
-		values.put("click_ctl", info.getClickCtl());
-		values.put("avg_time", info.getAvgClickTime());
-		values.put("trn_id", info.getTransactionId());
-		values.put("ad_id", info.getAdId());
-		values.put("deeplink_report", deeplinkReportUrls);
-		values.put("deeplink", info.getDeeplink());
+		values.put(PreDLTable.DOWNLOAD_INFO_18_SAVE_INFO_TIME, System.currentTimeMillis());
+		values.put(PreDLTable.DOWNLOAD_INFO_21_CLICK_CTL, info.getClickCtl());
+		values.put(PreDLTable.DOWNLOAD_INFO_22_AVG_TIME, info.getAvgClickTime());
+		values.put(PreDLTable.DOWNLOAD_INFO_23_TRN_ID, info.getTransactionId());
+		values.put(PreDLTable.DOWNLOAD_INFO_24_AD_ID, info.getAdId());
+		values.put(PreDLTable.DOWNLOAD_INFO_25_DEEPLINK_REP, deeplinkReportUrls);
+		values.put(PreDLTable.DOWNLOAD_INFO_26_DEEPLINK, info.getDeeplink());
 
-		mDatabaseHelper.insert("dsp_table_pre_dl_info_v2", null, values);
+		mDatabaseHelper.insert(PreDLTable.TABLE_NAME_PRE_DL, null, values);
 	}
 
 	/**
@@ -134,8 +134,8 @@ public class PreDLDao {
 		Cursor cursor = null;
 		// Rows under 24 h old whose download_state is not 1, oldest first, capped at the
 		// preference limit. The arguments bind as strings.
-		String selection = curTime + " - " + "save_info_time" + " <? " + " and " +
-				"download_state" + " !=? ";
+		String selection = curTime + " - " + PreDLTable.DOWNLOAD_INFO_18_SAVE_INFO_TIME + " <? " + " and " +
+				PreDLTable.DOWNLOAD_INFO_10_DL_STATE + " !=? ";
 		String [] selectionArgs = new String[]{24 * 60 * 60 * 1000 + "", 1 + ""};
 		int maxDLNumPerDay = AdPreferenceUtil.getInstance(mContext).getAdPreDownLimit();
 		// A limit of zero or less returns an empty list without querying.
@@ -143,8 +143,8 @@ public class PreDLDao {
 			return preDLInfos;
 		}
 		String savedLimit = String.valueOf(maxDLNumPerDay);
-		cursor = mDatabaseHelper.query("dsp_table_pre_dl_info_v2", null, selection,
-				selectionArgs, null, null, "save_info_time" + " asc ",
+		cursor = mDatabaseHelper.query(PreDLTable.TABLE_NAME_PRE_DL, null, selection,
+				selectionArgs, null, null, PreDLTable.DOWNLOAD_INFO_18_SAVE_INFO_TIME + " asc ",
 				savedLimit);
 		if (null == cursor) {
 			return preDLInfos;
@@ -169,33 +169,33 @@ public class PreDLDao {
 	private DownloadInfo searchforDate(Cursor cursor) {
 		DownloadInfo preDLInfo = new DownloadInfo();
 		try {
-			preDLInfo.setAppName(cursor.getString(cursor.getColumnIndex("app_name")));
-			preDLInfo.setPkgName(cursor.getString(cursor.getColumnIndex("pkg_name")));
-			preDLInfo.setVerCode(cursor.getInt(cursor.getColumnIndex("version_code")));
-			preDLInfo.setAppKey(cursor.getString(cursor.getColumnIndex("app_key")));
-			preDLInfo.setLogId(cursor.getString(cursor.getColumnIndex("log_id")));
-			preDLInfo.setFrom(cursor.getInt(cursor.getColumnIndex("from_")));
-			preDLInfo.setFileSize(cursor.getLong(cursor.getColumnIndex("apk_size")));
-			preDLInfo.setDlSize(cursor.getLong(cursor.getColumnIndex("dl_size")));
+			preDLInfo.setAppName(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_1_APP_NAME)));
+			preDLInfo.setPkgName(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_2_PACKAGE_NAME)));
+			preDLInfo.setVerCode(cursor.getInt(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_3_VERSION_CODE)));
+			preDLInfo.setAppKey(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_4_APP_KEY)));
+			preDLInfo.setLogId(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_5_LOG_ID)));
+			preDLInfo.setFrom(cursor.getInt(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_6_FROM)));
+			preDLInfo.setFileSize(cursor.getLong(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_7_FILE_SIZE)));
+			preDLInfo.setDlSize(cursor.getLong(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_8_DL_SIZE)));
 
-			preDLInfo.setDlUrl(cursor.getString(cursor.getColumnIndex("dl_apk_url")));
-			preDLInfo.setDlState(cursor.getInt(cursor.getColumnIndex("download_state")));
-			preDLInfo.setStartDLTrackings(castToList(cursor.getString(cursor.getColumnIndex("dl_start_report_url"))));
-			preDLInfo.setDlFinishTrackings(castToList(cursor.getString(cursor.getColumnIndex("dl_finish_url"))));
-			preDLInfo.setInstallTrackings(castToList(cursor.getString(cursor.getColumnIndex("dl_install_url"))));
-			preDLInfo.setInstall(cursor.getInt(cursor.getColumnIndex("install_")));
-			preDLInfo.setPreDl(cursor.getInt(cursor.getColumnIndex("pre_dl")));
-			preDLInfo.setStartTrackings(castToList(cursor.getString(cursor.getColumnIndex("dl_start_url"))));
+			preDLInfo.setDlUrl(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_9_DL_APK_URL)));
+			preDLInfo.setDlState(cursor.getInt(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_10_DL_STATE)));
+			preDLInfo.setStartDLTrackings(castToList(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_12_DL_START_URL))));
+			preDLInfo.setDlFinishTrackings(castToList(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_13_DL_FINISH_URL))));
+			preDLInfo.setInstallTrackings(castToList(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_14_DL_INSTALL_URL))));
+			preDLInfo.setInstall(cursor.getInt(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_15_INSTALL)));
+			preDLInfo.setPreDl(cursor.getInt(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_16_PRE_DL)));
+			preDLInfo.setStartTrackings(castToList(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_17_DL_START_URL))));
 
 			// save_info_time is read as a string and parsed; a null value throws, which the catch
 			// block absorbs.
-			preDLInfo.setSetupTime(Long.parseLong(cursor.getString(cursor.getColumnIndex("save_info_time"))));
-			preDLInfo.setClickCtl(cursor.getString(cursor.getColumnIndex("click_ctl")));
-			preDLInfo.setAvgClickTime(cursor.getInt(cursor.getColumnIndex("avg_time")));
-			preDLInfo.setTransactionId(cursor.getString(cursor.getColumnIndex("trn_id")));
-			preDLInfo.setAdId(cursor.getString(cursor.getColumnIndex("ad_id")));
-			preDLInfo.setDeeplinkReportList(castToList(cursor.getString(cursor.getColumnIndex("deeplink_report"))));
-			preDLInfo.setDeeplink(cursor.getString(cursor.getColumnIndex("deeplink")));
+			preDLInfo.setSetupTime(Long.parseLong(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_18_SAVE_INFO_TIME))));
+			preDLInfo.setClickCtl(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_21_CLICK_CTL)));
+			preDLInfo.setAvgClickTime(cursor.getInt(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_22_AVG_TIME)));
+			preDLInfo.setTransactionId(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_23_TRN_ID)));
+			preDLInfo.setAdId(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_24_AD_ID)));
+			preDLInfo.setDeeplinkReportList(castToList(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_25_DEEPLINK_REP))));
+			preDLInfo.setDeeplink(cursor.getString(cursor.getColumnIndex(PreDLTable.DOWNLOAD_INFO_26_DEEPLINK)));
 
 		} catch (Exception e) {
 			IyLog.e("exception e : ", e);
@@ -208,8 +208,8 @@ public class PreDLDao {
 			return;
 		}
 
-		mDatabaseHelper.delete("dsp_table_pre_dl_info_v2",
-				"pkg_name" + " =? ", new String[] { pkgName });
+		mDatabaseHelper.delete(PreDLTable.TABLE_NAME_PRE_DL,
+				PreDLTable.DOWNLOAD_INFO_2_PACKAGE_NAME + " =? ", new String[] { pkgName });
 	}
 
 	/**
@@ -229,8 +229,8 @@ public class PreDLDao {
 	}
 
 	public void deleteData(String pkgName) {
-		mDatabaseHelper.delete("dsp_table_pre_dl_info_v2",
-				"pkg_name" + "=?", new String[]{pkgName});
+		mDatabaseHelper.delete(PreDLTable.TABLE_NAME_PRE_DL,
+				PreDLTable.DOWNLOAD_INFO_2_PACKAGE_NAME + "=?", new String[]{pkgName});
 	}
 
 	/**
@@ -247,8 +247,8 @@ public class PreDLDao {
 				calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 
-		mDatabaseHelper.delete("dsp_table_pre_dl_info_v2",
-				"save_info_time" + " < " + calendar.getTimeInMillis(), null);
+		mDatabaseHelper.delete(PreDLTable.TABLE_NAME_PRE_DL,
+				PreDLTable.DOWNLOAD_INFO_18_SAVE_INFO_TIME + " < " + calendar.getTimeInMillis(), null);
 	}
 
 }
