@@ -255,8 +255,8 @@ public class InstalledAppDao {
 				calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 
-		mDatabaseHelper.delete("dsp_table_dl_info",
-				"date + " + againstDays * 24 * 60 * 60 * 1000L + " < " + calendar.getTimeInMillis(), null);
+		mDatabaseHelper.delete(DLInfoTable.TABLE_NAME_DL_INFO,
+				DLInfoTable.DL_INFO_2_DATE + " + " + againstDays * 24 * 60 * 60 * 1000L + " < " + calendar.getTimeInMillis(), null);
 	}
 
 }
