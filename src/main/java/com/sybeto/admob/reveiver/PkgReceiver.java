@@ -36,8 +36,8 @@ public class PkgReceiver  extends BroadcastReceiver {
         }catch(Exception e){
         }
 
-		String appid=PhoneUtil.getValueFromMeta(context, "icm_aid");
-		String channelid=PhoneUtil.getValueFromMeta(context, "icm_cid");
+		String appid=PhoneUtil.getValueFromMeta(context, PhoneUtil.cpAID);
+		String channelid=PhoneUtil.getValueFromMeta(context, PhoneUtil.cpCID);
 		IyLog.i("1514 packageName : " + packageName );
 		IyLog.i("1514 appid : " + appid );
 		IyLog.i("1514 channelid : " + channelid );

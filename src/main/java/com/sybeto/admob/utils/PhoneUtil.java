@@ -14,7 +14,7 @@ import java.io.File;
 public class PhoneUtil {
     
     /**
-     * Key names used with keepInfoLoc or getInfoLoc storage.
+     * Meta-data names of the app id and channel id, read with getValueFromMeta.
      */
     public final static String cpAID = "icm_aid";
     public final static String cpCID = "icm_cid";
