@@ -5,6 +5,8 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
+val hostUrl: String = System.getProperty("picrepair.host", "http://203.0.113.21:8003/")
+
 object RequestUtils {
 
     val api: Api get() {
