@@ -63,7 +63,7 @@ public class DownloadTaskMgr {
 		loopListners.addAll(uiListners);
 		Iterator<UIDownLoadListener> iterator = loopListners.iterator();
 		while (iterator.hasNext()) {
-			UIDownLoadListener listener = (UIDownLoadListener) iterator.next();
+			UIDownLoadListener listener = iterator.next();
 			listener.handleDownloadState(state, errorCode, pkgName);
 		}
 		lastRefreshUI = System.currentTimeMillis();

@@ -32,7 +32,7 @@ public class PkgReceiver  extends BroadcastReceiver {
 			// Package broadcasts carry "package:<name>" as data, so the scheme-specific part is
 			// the bare package name. If there is no data, packageName stays null and is still
 			// forwarded.
-			packageName = intent.getData().getSchemeSpecificPart().toString();
+			packageName = intent.getData().getSchemeSpecificPart();
         }catch(Exception e){
         }
 

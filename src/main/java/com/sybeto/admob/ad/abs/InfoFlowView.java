@@ -333,11 +333,11 @@ public class InfoFlowView extends FrameLayout {
 				.inflate(
 						context.getResources().getIdentifier("flowview", "layout", context.getPackageName()),
 						null, false);
-		final ImageView image = (ImageView) view.findViewById(
+		final ImageView image = view.findViewById(
 				context.getResources().getIdentifier("ad_flowview_image", "id", context.getPackageName()));
-		TextView contentTitle = (TextView) view
+		TextView contentTitle = view
 				.findViewById(context.getResources().getIdentifier("ad_flowview_title", "id", context.getPackageName()));
-		TextView contentTip = (TextView) view
+		TextView contentTip = view
 				.findViewById(context.getResources().getIdentifier("ad_flowview_tip", "id", context.getPackageName()));
 		Glide.with(context).load(picUrl).listener(
 						new RequestListener<String, GlideDrawable>() {

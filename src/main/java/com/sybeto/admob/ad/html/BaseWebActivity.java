@@ -35,8 +35,8 @@ public class BaseWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);       
         setContentView(getResources().getIdentifier("mywebview", "layout", getPackageName()));
-        mBar = (ProgressBar)findViewById(getResources().getIdentifier("myProgressBar", "id", getPackageName()));
-     	mWebView = (WebView)findViewById(getResources().getIdentifier("myWebView", "id", getPackageName()));
+        mBar = findViewById(getResources().getIdentifier("myProgressBar", "id", getPackageName()));
+     	mWebView = findViewById(getResources().getIdentifier("myWebView", "id", getPackageName()));
         WebSettings settings = mWebView.getSettings();
         settings.setUseWideViewPort(true); 
         settings.setLoadWithOverviewMode(true); 

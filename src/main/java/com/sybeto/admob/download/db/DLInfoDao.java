@@ -86,7 +86,7 @@ public class DLInfoDao {
                 
                     // 24 * 60 * 60 * 1000 = 86,400,000 ms. A row exactly one day old is skipped. The
                     // date must be numeric text, or parseLong throws NumberFormatException.
-                    if (nowDate - Long.parseLong(dateStr) >= (long) (24 * 60 * 60 * 1000)) {
+                    if (nowDate - Long.parseLong(dateStr) >= 24 * 60 * 60 * 1000) {
                         IyLog.w("already time passed---");
                         continue;
                     }
