@@ -249,8 +249,7 @@ public class DownloadTaskMgr {
 		}
 		String pkgName = downloadInfo.getPkgName();
 		synchronized (downloadTaskHashMap) {
-			DownloadTask task = downloadTaskHashMap.get(pkgName);
-			task = new DownloadTask(downloadInfo);
+			DownloadTask task = new DownloadTask(downloadInfo);
 			downloadTaskHashMap.put(pkgName, task);
 			downloadDao.insertDownloadInfo(task);
 		}

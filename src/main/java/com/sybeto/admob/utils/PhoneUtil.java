@@ -32,8 +32,7 @@ public class PhoneUtil {
             // 获取可供程序使用的Block的数量
             long availableBlocks = stat.getAvailableBlocks();
             // Result in bytes; 0 means unmounted as well as full.
-            long size = blockSize * availableBlocks;
-            return size;
+            return blockSize * availableBlocks;
         }
         return 0;
     }

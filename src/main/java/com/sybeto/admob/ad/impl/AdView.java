@@ -39,8 +39,7 @@ public class AdView extends AbsIAdView implements IBV{
     public AdView(Context context, int width, int height,  String adId, String appId, String channelId,
                   OnAdClick onAdClick) {
         super(context, adId, appId, channelId, onAdClick);
-        boolean ispermission = ispermission(context);
-        if (!ispermission) {
+        if (!ispermission(context)) {
             return;
         }
         mBvHandler = new BVHandler2(context, this);
@@ -51,8 +50,7 @@ public class AdView extends AbsIAdView implements IBV{
 	public AdView(Context context, int adSizeType, String adId,
                   String appId, String channelId, OnAdClick onAdClick) {
         super(context, adId, appId, channelId, onAdClick);
-        boolean ispermission = ispermission(context);
-        if (!ispermission) {
+        if (!ispermission(context)) {
             return;
         }
 
@@ -135,8 +133,7 @@ public class AdView extends AbsIAdView implements IBV{
      * 开始加载广告
      */
     public void loadAd() {
-        boolean ispermission = ispermission(mContext);
-        if (!ispermission) {
+        if (!ispermission(mContext)) {
             return;
         }
 

@@ -31,8 +31,7 @@ public class MyVideoView {
 	private void play(String uri, final int videoId,final VideoViewCallback vcb) {
 		IyLog.i("muy video video uri : " + uri);
 		mVideoView = new VideoView(mContext);
-		Uri u = Uri.parse(uri);
-		mVideoView.setVideoURI(u);
+		mVideoView.setVideoURI(Uri.parse(uri));
 		mVideoView.seekTo(0);
 		mVideoView.start();
 		Log.e("yys", "MediaPlayer.play()");

@@ -59,9 +59,8 @@ public class DownloadDao {
 	 * @param state
 	 */
 	public void updateState(String packageName, int state) {
-		int nowState = state;
 		// Only states 1, 2 and 4 are written; any other state is ignored.
-		if ( 1 == nowState || 2 == nowState || 4 == nowState) {
+		if ( 1 == state || 2 == state || 4 == state) {
 			ContentValues value = new ContentValues();
 			value.put(DownloadInfoTable.DOWNLOAD_INFO_6_DOWNLOAD_STATE, state);
 			String selection = DownloadInfoTable.DOWNLOAD_INFO_1_PACKAGE_NAME + "=?";

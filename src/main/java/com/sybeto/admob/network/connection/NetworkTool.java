@@ -66,8 +66,7 @@ public class NetworkTool {
                 inputStream.close();
                 outputStream.close();
                 // The bytes are decoded with the platform default charset.
-                String result = new String(outputStream.toByteArray());
-                return result;
+                return new String(outputStream.toByteArray());
             }
             return null;
         } finally {
@@ -110,8 +109,7 @@ public class NetworkTool {
                 }
                 inputStream.close();
                 byteArrayOutputStream.close();
-                String result = new String(byteArrayOutputStream.toByteArray());
-                return result;
+                return new String(byteArrayOutputStream.toByteArray());
             }
 
             return null;

@@ -317,7 +317,6 @@ class MainActivity : ComponentActivity(R.layout.activity_main), OnItemClickListe
         // Without LinkMovementMethod the ClickableSpans would receive no taps.
         tipsView.movementMethod = LinkMovementMethod.getInstance()
         tipsView.text = spannableString
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val lp = dialog.window!!.attributes
         // The dialog width is 80% of the screen width, for example 864 px on a 1080 px display.

@@ -51,8 +51,6 @@ class DocumentResultActivity : ComponentActivity() {
      */
     var docname: String = ""
 
-    var self = this
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_document_result_layout)
@@ -72,7 +70,7 @@ class DocumentResultActivity : ComponentActivity() {
             OkHttpClient().newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
-                    runOnUiThread { Toastor(self).showToast("保存失败,请检查网络") }
+                    runOnUiThread { Toastor(this@DocumentResultActivity).showToast("保存失败,请检查网络") }
 
                 }
 

@@ -41,12 +41,11 @@ class ImageResulttViewModel : ViewModel() {
                                 Environment.DIRECTORY_DCIM + File.separator + System.currentTimeMillis() + ".jpg"
                             )
                         FileUtils.copyFile(File(sourcePath), cacheFile)
-                        var uri: Uri = Uri.fromFile(cacheFile)
                         // The media scanner broadcast makes the copied file appear in the gallery.
                         context.sendBroadcast(
                             Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                uri
+                                Uri.fromFile(cacheFile)
                             )
                         )
                         // postValue is used because this callback is not guaranteed to be on the

@@ -33,8 +33,7 @@ class FixImgViewModel : ViewModel() {
                 e.printStackTrace()
                 return@launch
             }
-            val data = results.data
-            appConfigLiveData.value = data
+            appConfigLiveData.value = results.data
         }
     }
 
