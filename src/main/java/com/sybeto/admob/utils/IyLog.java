@@ -53,14 +53,14 @@ public class IyLog {
 		return "[" + getRunInfo() + "] " + message;
 	}
 
-	public static void i(String tag) {
+	public static void i(String message) {
 		// Every level checks this flag first, so when it is off no stack walk happens.
 		if (!GlobalConfig.getInstance().isOpenLog) {
 			return;
 		}
-		Log.i(TAG, wrapLog(tag));
+		Log.i(TAG, wrapLog(message));
 		if (isWriteLog2File) {
-			writeLog2File("I ：" + wrapLog(tag));
+			writeLog2File("I ：" + wrapLog(message));
 		}
 	}
 
