@@ -35,7 +35,7 @@ public class UserAliveInfoDao {
 	public void saveStartInfo(UserAliveInfo info) {
 		// A row only counts as existing if it was created after today's local midnight. A row left
 		// from an earlier day is not updated, and a new row is inserted next to it.
-		UserAliveInfo startInfo = getStartInfobyAdid(info.getAppPackagename());
+		UserAliveInfo startInfo = getStartInfoByPkgName(info.getAppPackagename());
 		if (startInfo != null) {
 			// The update matches on package name alone, so it also rewrites rows from earlier days
 			// for that package and resets their createtime to now.
@@ -100,7 +100,7 @@ public class UserAliveInfoDao {
 	 * @param packageName
 	 * @return  UserAliveInfo
 	 */
-	public UserAliveInfo getStartInfobyAdid(String packageName) {
+	public UserAliveInfo getStartInfoByPkgName(String packageName) {
 		UserAliveInfo userAliveInfo = null;
 		if (mDatabaseHelper == null) {
 			return null;
