@@ -33,15 +33,15 @@ public class AdHttpUtil {
 	
 	private ThreadPoolExecutor executor = null;
 	
-	private static AdHttpUtil mConnection;
+	private static AdHttpUtil instance;
 	
 	private AdReqCallBack callback;
 	
 	public static synchronized AdHttpUtil getInstance() {
-		if(mConnection == null) {
-			mConnection = new AdHttpUtil();
+		if(instance == null) {
+			instance = new AdHttpUtil();
 		}
-		return mConnection;
+		return instance;
 	}
 	
 	public AdHttpUtil() {

@@ -17,8 +17,8 @@ public class SQLSingleThreadExcutor {
 				instance = new SQLSingleThreadExcutor();
 				// 10 is passed as an Android thread priority, where a higher number means lower
 				// priority.
-				PriorityThreadFactory filter = new PriorityThreadFactory("SQL-Single-thread", 10);
-				instance.executor = Executors.newFixedThreadPool(1, filter);
+				PriorityThreadFactory factory = new PriorityThreadFactory("SQL-Single-thread", 10);
+				instance.executor = Executors.newFixedThreadPool(1, factory);
 			}
 		}
 		return instance;
